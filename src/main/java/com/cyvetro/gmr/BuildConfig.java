@@ -1,0 +1,10 @@
+package com.cyvetro.gmr;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.cyvetro.gmr";
+  public static final String BUILD_TYPE = "release";
+
+  public static final int VERSION_CODE = 7;
+  public static final String VERSION_NAME = "2.1.1";
+}
