@@ -43,6 +43,12 @@ public class HomeMenuFragment extends Fragment {
         } else {
             layoutPlayer.setVisibility(View.VISIBLE);
         }
+        layoutPlayer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((HomeActivity)getActivity()).showPlayerViewFrag();
+            }
+        });
 
         Button btnMenu1 = (Button)conView.findViewById(R.id.btnMenu1);
         btnMenu1.setOnClickListener(new View.OnClickListener() {
