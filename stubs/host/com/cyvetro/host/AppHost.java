@@ -2,7 +2,8 @@
  * Host side: what the device does for the app and Robolectric leaves out. It initialises
  * FirebaseApp (FirebaseInitProvider's work), starts the manifest's launcher activity and follows
  * the app's activities it starts, creates FgRadioService for the app's bind, start and stop calls,
- * and runs the main looper while real threads (network, player) work.
+ * and runs the main looper while real threads (network, player) work. Each launch starts from the
+ * app's static state of a new process.
  */
 package com.cyvetro.host;
 
@@ -14,13 +15,19 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.cyvetro.gmr.data.AppDataManager;
+import com.cyvetro.gmr.data.WebService;
+import com.cyvetro.gmr.data.util.RequestManager;
+import com.cyvetro.gmr.home.HomeActivity;
 import com.cyvetro.playerService.FgRadioService;
+import com.cyvetro.playerService.RadioManager;
 import com.google.firebase.FirebaseApp;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -37,11 +44,42 @@ public final class AppHost {
     }
 
     /** Firebase initialised and the player service ready to bind, as on a device. */
-    public static void prepare() {
+    public static void prepare() throws ReflectiveOperationException {
+        if (radioService != null) {
+            // The last run's player stops, as it would with its process.
+            radioService.get().stopFromNotification();
+        }
+        freshProcess();
         if (FirebaseApp.getApps(app()).isEmpty()) {
             FirebaseApp.initializeApp(app());
         }
         newRadioService();
+    }
+
+    /** The app's static state as a new process starts with it. */
+    private static void freshProcess() throws ReflectiveOperationException {
+        AppDataManager.configShowAdmob = false;
+        AppDataManager.configAdmobAppId = null;
+        AppDataManager.configAdmobBannerId = null;
+        AppDataManager.savedStations = null;
+        AppDataManager.radioToPlay = null;
+        AppDataManager.appUser = null;
+        AppDataManager.playerShowBuyIcons = false;
+        AppDataManager.playerAmazonTag = "";
+        HomeActivity.mRadioManager = null;
+        HomeActivity.volumeSeekBar = null;
+        HomeActivity.homeActivity = null;
+        WebService.check_status = null;
+        setStatic(WebService.class, "instance");
+        setStatic(RadioManager.class, "instance");
+        setStatic(RequestManager.class, "mRequestManager");
+        setStatic(RequestManager.class, "mRequestQueue");
+    }
+
+    private static void setStatic(Class<?> type, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     private static void newRadioService() {
