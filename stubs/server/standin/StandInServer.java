@@ -346,7 +346,7 @@ public class StandInServer {
                 respond(out, "200 OK", "text/plain", playlist(path, MEDIA_URL + "/stream/" + station.getString("station_id")).getBytes(StandardCharsets.UTF_8));
             } else if (station != null) {
                 String seconds = query.get("seconds");
-                stream(out, station.getJSONArray("playlist"), icy, seconds == null ? Long.MAX_VALUE : Long.parseLong(seconds));
+                stream(out, station.getJSONArray("playlist"), icy, seconds == null ? Long.MAX_VALUE : 2 * Long.parseLong(seconds));
             } else {
                 respond(out, "404 Not Found", "text/plain", ("Not found: " + path).getBytes(StandardCharsets.UTF_8));
             }
@@ -382,16 +382,16 @@ public class StandInServer {
 
     /**
      * An endless WAV of a soft tone, the titles taking turns; with icy, a StreamTitle every
-     * META_INTERVAL bytes of sound. It ends after the given seconds of sound.
+     * META_INTERVAL bytes of sound. It ends after the given number of blocks (half seconds).
      */
-    static void stream(OutputStream out, JSONArray titles, boolean icy, long seconds) throws IOException, JSONException, InterruptedException {
+    static void stream(OutputStream out, JSONArray titles, boolean icy, long blocks) throws IOException, JSONException, InterruptedException {
         out.write(("HTTP/1.0 200 OK\r\nContent-Type: audio/wav\r\n" + (icy ? "icy-metaint: " + META_INTERVAL + "\r\n" : "")
                 + "icy-name: Stand-in\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
         byte[] wav = wavHeader();
         byte[] block = new byte[META_INTERVAL];
         long samples = 0;
         int headerLeft = wav.length;
-        for (long n = 0; n < seconds * 2; n++) {
+        for (long n = 0; n < blocks; n++) {
             // The WAV header counts as sound bytes of the first block.
             int offset = 0;
             if (headerLeft > 0) {

@@ -497,7 +497,6 @@ public class FgRadioService extends Service {
             RadioListener radioListener = iterator.next();
             radioListener.onRadioStopped();
         }
-        cancelTimer();
     }
 
     private void notifyMetaDataChanged(String key, String value) {

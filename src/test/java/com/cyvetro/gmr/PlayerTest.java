@@ -40,6 +40,7 @@ public class PlayerTest {
 
     @Before
     public void launch() throws Exception {
+        ShadowLog.stream = System.out;
         home = (HomeActivity) AppHost.launch();
     }
 
@@ -69,5 +70,80 @@ public class PlayerTest {
         await("vote recorded", () -> ShadowLog.getLogsForTag("voteRadioPlay").stream()
                 .anyMatch(log -> log.msg.contains("\"station_id\":\"101\"") && log.msg.contains("\"plays\"")));
         assertEquals("Red Rock Radio", prefs().getString("radio-mName", null));
+    }
+
+    @Test
+    public void stopAndPlayAgainFromThePlayer() {
+        ListenNowFragment player = play("City Pop FM");
+        click(player, R.id.btnPlay);
+        await("stopped", () -> !AppHost.radioService().isPlaying()
+                && imageOf(view(player, R.id.btnPlay)) == R.drawable.btn_playback_play);
+        click(player, R.id.btnPlay);
+        await("playing again", () -> AppHost.radioService().isPlaying()
+                && imageOf(view(player, R.id.btnPlay)) == R.drawable.btn_playback_pause);
+    }
+
+    @Test
+    public void streamTitleReachesNotificationAndArtistPicture() {
+        ListenNowFragment player = play("Red Rock Radio");
+        await("title in the notification", () -> "Stone Riders-Night Drive".equals(line(notificationView(), R.id.notify_line1))
+                && "Night Drive".equals(line(notificationView(), R.id.notify_line2)));
+        await("artist picture", () -> WebService.getInstance().GetArtistImage() != null
+                && ((TextView) view(player, R.id.txtNowPlaying)).getText().toString().equals("Stone Riders-Night Drive"));
+        assertEquals("http://media.streamhub.example:8090/pictures/artist-stone-riders.png", WebService.getInstance().mArtistURL);
+    }
+
+    @Test
+    public void notificationButtonStopsAndResumes() {
+        play("Coastline Rock");
+        notificationView().findViewById(R.id.notify_btn).performClick();
+        await("stopped", () -> !AppHost.radioService().isPlaying());
+        notificationView().findViewById(R.id.notify_btn).performClick();
+        await("resumed", () -> AppHost.radioService().isPlaying());
+    }
+
+    @Test
+    public void playlistLinksPlayTheirStreams() {
+        play("Blue Note Jazz");
+        await(".pls stream title", () -> prefs().getString("artistname", "").startsWith("Miles Ahead-"));
+        home.onBackPressed();
+        play("Night Owl Jazz");
+        await(".wax stream title", () -> prefs().getString("artistname", "").startsWith("Lena Gray-"));
+    }
+
+    @Test
+    public void aCallStopsAndResumesPlaybackAndAFailedStreamIsRetried() {
+        play("Morning Pop");
+        FgRadioService service = AppHost.radioService();
+        android.telephony.TelephonyManager phone = (android.telephony.TelephonyManager) AppHost.app().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(android.telephony.TelephonyManager.CALL_STATE_RINGING);
+        await("stopped for the call", () -> !service.isPlaying());
+        AppHost.pump(1000);
+        assertTrue(!service.isPlaying());
+        shadowOf(phone).setCallState(android.telephony.TelephonyManager.CALL_STATE_IDLE);
+        await("resumed after the call", service::isPlaying);
+
+        HomeActivity.mRadioManager.stopRadio();
+        int before = loadingUpdates();
+        HomeActivity.mRadioManager.startRadio("http://media.streamhub.example:8090/stream/999");
+        await("failed stream tried again", () -> loadingUpdates() >= before + 2);
+    }
+
+    static int loadingUpdates() {
+        return (int) shadowOf(AppHost.app()).getBroadcastIntents().stream()
+                .filter(intent -> "Update".equals(intent.getAction()) && intent.hasExtra("loading")).count();
+    }
+
+    @Test
+    public void volumeKeysAndBarMoveTheMusicVolume() {
+        ListenNowFragment player = play("City Pop FM");
+        android.media.AudioManager audio = (android.media.AudioManager) AppHost.app().getSystemService(Context.AUDIO_SERVICE);
+        android.widget.SeekBar bar = view(player, R.id.seekVolume);
+        audio.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, 4, 0);
+        assertTrue(home.onKeyDown(android.view.KeyEvent.KEYCODE_VOLUME_UP, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_VOLUME_UP)));
+        assertEquals(audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC), bar.getProgress());
+        assertEquals(audio.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC), bar.getMax());
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 2, true);
+        assertEquals(2, audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC));
     }
 }
