@@ -20,10 +20,12 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.cyvetro.gmr.data.AppDataManager;
 import com.cyvetro.gmr.data.WebService;
 import com.cyvetro.gmr.home.HomeActivity;
 import com.cyvetro.gmr.home.player.ListenNowFragment;
 import com.cyvetro.gmr.home.search.SearchFragment;
+import com.cyvetro.gmr.home.user.LoginRegisterFragment;
 import com.cyvetro.host.AppHost;
 import com.cyvetro.playerService.FgRadioService;
 
@@ -40,7 +42,6 @@ public class PlayerTest {
 
     @Before
     public void launch() throws Exception {
-        ShadowLog.stream = System.out;
         home = (HomeActivity) AppHost.launch();
     }
 
@@ -145,5 +146,32 @@ public class PlayerTest {
         assertEquals(audio.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC), bar.getMax());
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 2, true);
         assertEquals(2, audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void favouriteButtonAsksToLogInThenAddsAndRemovesOnTheServer() {
+        ListenNowFragment player = play("Red Rock Radio");
+        click(player, R.id.btnFavorite);
+        LoginRegisterFragment login = AccountTest.loginDialog(home);
+        AccountTest.register(login, "favfan", "fav@example.com", "secret", "secret");
+        await("logged in", () -> AppDataManager.appUser != null);
+        click(player, R.id.btnFavorite);
+        assertEquals(R.drawable.ico_favorite_on, imageOf(view(player, R.id.btnFavorite)));
+        await("saved on the server", () -> AccountTest.serverFavorites().equals(java.util.Arrays.asList("Red Rock Radio")));
+        click(player, R.id.btnFavorite);
+        assertEquals(R.drawable.ico_favorite_off, imageOf(view(player, R.id.btnFavorite)));
+        await("removed on the server", () -> AccountTest.serverFavorites().isEmpty());
+    }
+
+    @Test
+    public void lastStationResumesOnStartAndTheShortcutOpensThePlayer() throws Exception {
+        play("City Pop FM");
+        home = (HomeActivity) AppHost.launch();
+        assertEquals("City Pop FM", AppDataManager.radioToPlay.mName);
+        await("resumed", () -> AppHost.radioService().isPlaying());
+        com.cyvetro.gmr.home.HomeMenuFragment menu = screen(home, com.cyvetro.gmr.home.HomeMenuFragment.class);
+        assertEquals(View.VISIBLE, view(menu, R.id.layoutPlayer).getVisibility());
+        click(menu, R.id.layoutPlayer);
+        assertEquals("City Pop FM", ((TextView) view(screen(home, ListenNowFragment.class), R.id.txtStationName)).getText().toString());
     }
 }
