@@ -141,9 +141,10 @@ public class AccountTest {
         SearchFragment saved = screen(home, SearchFragment.class);
         assertEquals("Saved stations", ((TextView) view(saved, R.id.txtScreen)).getText().toString());
         RecyclerView rows = list(saved, 2);
+        String kept = Screens.rowText(rows, 1, R.id.txtRow1);
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnFavorite).performClick();
         await("one row left", () -> rows.getAdapter().getItemCount() == 1);
-        await("removed on the server", () -> serverFavorites().equals(java.util.Arrays.asList("City Pop FM")));
+        await("removed on the server", () -> serverFavorites().equals(java.util.Arrays.asList(kept)));
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnFavorite).performClick();
         await("removed on the server", () -> serverFavorites().isEmpty());
 

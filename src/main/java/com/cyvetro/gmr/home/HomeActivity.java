@@ -91,12 +91,13 @@ public class HomeActivity extends AppCompatActivity  implements RadioListener {
     public static void startHomeActivity(Context context) {
 
         // App config is loaded only when no station is selected yet. CLEAR_TOP finishes any
-        // activities above an existing HomeActivity instead of stacking a second one.
+        // activities above an existing HomeActivity instead of stacking a second one; NEW_TASK lets
+        // a context that is not an activity, such as MyBroadcast's, start it.
         if (AppDataManager.radioToPlay == null) {
             AppDataManager.UpdateAppConfig(context, null);
         }
         Intent homeActivityIntent = new Intent(context, HomeActivity.class);
-        homeActivityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        homeActivityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(homeActivityIntent);
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
     }
