@@ -95,12 +95,14 @@ public class PlayerTest {
     }
 
     @Test
-    public void notificationButtonStopsAndResumes() {
+    public void notificationButtonStopsAndResumesAndPictureOpensTheApp() throws Exception {
         play("Coastline Rock");
         notificationView().findViewById(R.id.notify_btn).performClick();
         await("stopped", () -> !AppHost.radioService().isPlaying());
         notificationView().findViewById(R.id.notify_btn).performClick();
         await("resumed", () -> AppHost.radioService().isPlaying());
+        notificationView().findViewById(R.id.notify_image).performClick();
+        assertTrue(AppHost.followStartedActivity() instanceof HomeActivity);
     }
 
     @Test
