@@ -1,6 +1,7 @@
 /*
  * The start (mvn test -Pstart): the app from its launcher under Robolectric, its host here, with
- * the stand-in server; it prints which screen it reached and what the screen shows.
+ * the stand-in server; it prints which screen it reached and what the screen shows. With
+ * -Dstation=NAME it then taps Stations and that station's row, and prints the player screen.
  */
 package com.cyvetro.host;
 
@@ -9,8 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.cyvetro.gmr.data.AppDataManager;
+import com.cyvetro.gmr.data.objects.DataObject;
 import com.cyvetro.gmr.home.HomeActivity;
+import com.cyvetro.gmr.home.search.SearchAdapterRecycle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +28,37 @@ public class AppStart {
     public void start() throws Exception {
         Activity screen = AppHost.launch();
         AppHost.pump(3000);
+        report(screen);
+        String station = System.getProperty("station");
+        if (station != null) {
+            choose(screen, station);
+            AppHost.waitFor(() -> HomeActivity.mRadioManager.isPlaying()
+                    && !screen.getSharedPreferences("MyPref", 0).getString("artistname", "").isEmpty(), 20000);
+            AppHost.pump(3000);
+            report(screen);
+        }
+    }
+
+    /** Taps Stations on the home menu, then the station's row, as a person would. */
+    private static void choose(Activity screen, String station) {
+        screen.findViewById(com.cyvetro.gmr.R.id.btnMenu1).performClick();
+        AppHost.waitFor(() -> screen.findViewById(com.cyvetro.gmr.R.id.recyclerView) != null
+                && ((RecyclerView) screen.findViewById(com.cyvetro.gmr.R.id.recyclerView)).findViewHolderForAdapterPosition(0) != null, 20000);
+        RecyclerView list = screen.findViewById(com.cyvetro.gmr.R.id.recyclerView);
+        java.util.List<DataObject> rows = ((SearchAdapterRecycle) list.getAdapter()).items;
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).mName.equals(station)) {
+                final int row = i;
+                list.scrollToPosition(row);
+                AppHost.waitFor(() -> list.findViewHolderForAdapterPosition(row) != null, 5000);
+                list.findViewHolderForAdapterPosition(row).itemView.performClick();
+                return;
+            }
+        }
+        System.out.println("No station named " + station);
+    }
+
+    private static void report(Activity screen) {
         System.out.println("Screen: " + screen.getClass().getSimpleName()
                 + (screen instanceof HomeActivity ? " showing " + ((HomeActivity) screen).getSupportFragmentManager()
                         .findFragmentById(com.cyvetro.gmr.R.id.contentLayout).getClass().getSimpleName() : ""));
@@ -34,6 +70,7 @@ public class AppStart {
                 + ", buy icons " + AppDataManager.playerShowBuyIcons + ", tag " + AppDataManager.playerAmazonTag);
         System.out.println("Last station: " + (AppDataManager.radioToPlay == null ? "none saved"
                 : AppDataManager.radioToPlay.mName + (HomeActivity.mRadioManager.isPlaying() ? ", playing" : ", not playing")));
+        System.out.println("Now playing: " + screen.getSharedPreferences("MyPref", 0).getString("artistname", ""));
     }
 
     private static void describe(View view, StringBuilder out) {
