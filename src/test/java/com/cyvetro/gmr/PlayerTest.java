@@ -95,6 +95,16 @@ public class PlayerTest {
     }
 
     @Test
+    public void titleWithoutArtistShowsPlaceholderAndNoPicture() {
+        play("Coastline Rock");
+        await("placeholder title", () -> "More music - Coming soon...".equals(line(notificationView(), R.id.notify_line1))
+                && " Coming soon...".equals(line(notificationView(), R.id.notify_line2)));
+        AppHost.pump(2000);
+        assertEquals(null, WebService.getInstance().GetArtistImage());
+        assertEquals("", WebService.getInstance().mArtistURL);
+    }
+
+    @Test
     public void notificationButtonStopsAndResumesAndPictureOpensTheApp() throws Exception {
         play("Coastline Rock");
         notificationView().findViewById(R.id.notify_btn).performClick();
@@ -112,6 +122,9 @@ public class PlayerTest {
         home.onBackPressed();
         play("Night Owl Jazz");
         await(".wax stream title", () -> prefs().getString("artistname", "").startsWith("Lena Gray-"));
+        HomeActivity.mRadioManager.stopRadio();
+        HomeActivity.mRadioManager.startRadio("http://media.streamhub.example:8090/playlist/103.ram");
+        await(".ram stream title", () -> prefs().getString("artistname", "").startsWith("Sunny Days-"));
     }
 
     @Test
