@@ -387,7 +387,8 @@ public class StandInServer {
     static void stream(OutputStream out, JSONArray titles, boolean icy, long blocks) throws IOException, JSONException, InterruptedException {
         out.write(("HTTP/1.0 200 OK\r\nContent-Type: audio/wav\r\n" + (icy ? "icy-metaint: " + META_INTERVAL + "\r\n" : "")
                 + "icy-name: Stand-in\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
-        byte[] wav = wavHeader();
+        // An endless stream declares the largest size; a stream that ends declares its own.
+        byte[] wav = wavHeader(blocks == Long.MAX_VALUE ? -1 : (int) (blocks * META_INTERVAL - 44));
         byte[] block = new byte[META_INTERVAL];
         long samples = 0;
         int headerLeft = wav.length;
@@ -421,12 +422,12 @@ public class StandInServer {
         }
     }
 
-    static byte[] wavHeader() {
+    static byte[] wavHeader(int dataSize) {
         java.nio.ByteBuffer header = java.nio.ByteBuffer.allocate(44).order(java.nio.ByteOrder.LITTLE_ENDIAN);
-        header.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(-1).put("WAVE".getBytes(StandardCharsets.US_ASCII));
+        header.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(dataSize == -1 ? -1 : dataSize + 36).put("WAVE".getBytes(StandardCharsets.US_ASCII));
         header.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
                 .putInt(SAMPLE_RATE).putInt(BYTES_PER_SECOND).putShort((short) 2).putShort((short) 16);
-        header.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(-1);
+        header.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(dataSize);
         return header.array();
     }
 }

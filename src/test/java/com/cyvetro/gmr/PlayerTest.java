@@ -128,7 +128,7 @@ public class PlayerTest {
     }
 
     @Test
-    public void aCallStopsAndResumesPlaybackAndAFailedStreamIsRetried() {
+    public void aCallStopsAndResumesPlaybackAndFailedOrEndedStreamsAreRetried() {
         play("Morning Pop");
         FgRadioService service = AppHost.radioService();
         android.telephony.TelephonyManager phone = (android.telephony.TelephonyManager) AppHost.app().getSystemService(Context.TELEPHONY_SERVICE);
@@ -143,6 +143,12 @@ public class PlayerTest {
         int before = loadingUpdates();
         HomeActivity.mRadioManager.startRadio("http://media.streamhub.example:8090/stream/999");
         await("failed stream tried again", () -> loadingUpdates() >= before + 2);
+
+        HomeActivity.mRadioManager.stopRadio();
+        HomeActivity.mRadioManager.startRadio("http://media.streamhub.example:8090/stream/106?seconds=2");
+        await("short stream playing", service::isPlaying);
+        await("short stream ended", () -> !service.isPlaying());
+        await("ended stream tried again", service::isPlaying);
     }
 
     static int loadingUpdates() {
