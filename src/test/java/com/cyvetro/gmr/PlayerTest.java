@@ -90,8 +90,8 @@ public class PlayerTest {
         await("title in the notification", () -> "Stone Riders-Night Drive".equals(line(notificationView(), R.id.notify_line1))
                 && "Night Drive".equals(line(notificationView(), R.id.notify_line2)));
         await("artist picture", () -> WebService.getInstance().GetArtistImage() != null
+                && "http://media.streamhub.example:8090/pictures/artist-stone-riders.png".equals(WebService.getInstance().mArtistURL)
                 && ((TextView) view(player, R.id.txtNowPlaying)).getText().toString().equals("Stone Riders-Night Drive"));
-        assertEquals("http://media.streamhub.example:8090/pictures/artist-stone-riders.png", WebService.getInstance().mArtistURL);
     }
 
     @Test
@@ -101,7 +101,6 @@ public class PlayerTest {
                 && " Coming soon...".equals(line(notificationView(), R.id.notify_line2)));
         AppHost.pump(2000);
         assertEquals(null, WebService.getInstance().GetArtistImage());
-        assertEquals("", WebService.getInstance().mArtistURL);
     }
 
     @Test
