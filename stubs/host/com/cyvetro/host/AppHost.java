@@ -15,10 +15,14 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.cyvetro.gmr.data.AppDataManager;
 import com.cyvetro.gmr.data.WebService;
+import com.cyvetro.gmr.data.objects.DataObject;
 import com.cyvetro.gmr.data.util.RequestManager;
 import com.cyvetro.gmr.home.HomeActivity;
+import com.cyvetro.gmr.home.search.SearchAdapterRecycle;
 import com.cyvetro.playerService.FgRadioService;
 import com.cyvetro.playerService.RadioManager;
 import com.google.firebase.FirebaseApp;
@@ -170,6 +174,21 @@ public final class AppHost {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** Taps the list row whose item has the name, as a person would; false if there is none. */
+    public static boolean tapRow(RecyclerView list, String name) {
+        java.util.List<DataObject> items = ((SearchAdapterRecycle) list.getAdapter()).items;
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).mName.equals(name)) {
+                final int row = i;
+                list.scrollToPosition(row);
+                waitFor(() -> list.findViewHolderForAdapterPosition(row) != null, 20000);
+                list.findViewHolderForAdapterPosition(row).itemView.performClick();
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean isRadioService(Intent intent) {

@@ -13,9 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvetro.gmr.data.AppDataManager;
-import com.cyvetro.gmr.data.objects.DataObject;
 import com.cyvetro.gmr.home.HomeActivity;
-import com.cyvetro.gmr.home.search.SearchAdapterRecycle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,16 +42,8 @@ public class AppStart {
         screen.findViewById(com.cyvetro.gmr.R.id.btnMenu1).performClick();
         AppHost.waitFor(() -> screen.findViewById(com.cyvetro.gmr.R.id.recyclerView) != null
                 && ((RecyclerView) screen.findViewById(com.cyvetro.gmr.R.id.recyclerView)).findViewHolderForAdapterPosition(0) != null, 20000);
-        RecyclerView list = screen.findViewById(com.cyvetro.gmr.R.id.recyclerView);
-        java.util.List<DataObject> rows = ((SearchAdapterRecycle) list.getAdapter()).items;
-        for (int i = 0; i < rows.size(); i++) {
-            if (rows.get(i).mName.equals(station)) {
-                final int row = i;
-                list.scrollToPosition(row);
-                AppHost.waitFor(() -> list.findViewHolderForAdapterPosition(row) != null, 5000);
-                list.findViewHolderForAdapterPosition(row).itemView.performClick();
-                return;
-            }
+        if (AppHost.tapRow(screen.findViewById(com.cyvetro.gmr.R.id.recyclerView), station)) {
+            return;
         }
         System.out.println("No station named " + station);
     }

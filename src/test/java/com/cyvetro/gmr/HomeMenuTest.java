@@ -77,8 +77,7 @@ public class HomeMenuTest {
         RecyclerView rows = list(genres, 3);
         assertEquals("(2 Stations)", rowText(rows, 0, R.id.txtRow2));
         clickRow(rows, "Jazz");
-        SearchFragment jazz = screen(home, SearchFragment.class);
-        await("jazz stations", () -> jazz != genres);
+        await("jazz stations", () -> Screens.current(home) != genres);
         RecyclerView stations = list(screen(home, SearchFragment.class), 2);
         assertEquals("Stations", title(screen(home, SearchFragment.class)));
         assertTrue(rowText(stations, 0, R.id.txtRow1).contains("Jazz") && rowText(stations, 1, R.id.txtRow1).contains("Jazz"));

@@ -11,9 +11,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cyvetro.gmr.data.objects.DataObject;
 import com.cyvetro.gmr.home.HomeActivity;
-import com.cyvetro.gmr.home.search.SearchAdapterRecycle;
 import com.cyvetro.host.AppHost;
 
 /** Test helpers: the screen on show, its views and rows, waiting for what the app does. */
@@ -58,17 +56,7 @@ final class Screens {
 
     /** Taps the row whose item has the name. */
     static void clickRow(RecyclerView list, String name) {
-        java.util.List<DataObject> items = ((SearchAdapterRecycle) list.getAdapter()).items;
-        for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).mName.equals(name)) {
-                list.scrollToPosition(i);
-                final int position = i;
-                await("row " + name, () -> list.findViewHolderForAdapterPosition(position) != null);
-                list.findViewHolderForAdapterPosition(i).itemView.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + name);
+        assertTrue("no row " + name, AppHost.tapRow(list, name));
     }
 
     static int imageOf(ImageView view) {
