@@ -3,8 +3,10 @@ package com.cyvetro.gmr;
 import static com.cyvetro.gmr.Screens.await;
 import static com.cyvetro.gmr.Screens.click;
 import static com.cyvetro.gmr.Screens.list;
+import static com.cyvetro.gmr.Screens.open;
 import static com.cyvetro.gmr.Screens.prefs;
 import static com.cyvetro.gmr.Screens.screen;
+import static com.cyvetro.gmr.Screens.title;
 import static com.cyvetro.gmr.Screens.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -137,9 +139,8 @@ public class AccountTest {
             WebService.getInstance().SEND_POST(AppHost.app(), Konstants.K_LINK_FavAdd, add, null, null);
         }
         home = (HomeActivity) AppHost.launch();
-        click(screen(home, HomeMenuFragment.class), R.id.btnMenu4);
-        SearchFragment saved = screen(home, SearchFragment.class);
-        assertEquals("Saved stations", ((TextView) view(saved, R.id.txtScreen)).getText().toString());
+        SearchFragment saved = open(home, R.id.btnMenu4);
+        assertEquals("Saved stations", title(saved));
         RecyclerView rows = list(saved, 2);
         String kept = Screens.rowText(rows, 1, R.id.txtRow1);
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnFavorite).performClick();
@@ -149,8 +150,7 @@ public class AccountTest {
         await("removed on the server", () -> serverFavorites().isEmpty());
 
         home.onBackPressed();
-        click(screen(home, HomeMenuFragment.class), R.id.btnMenu4);
-        SearchFragment empty = screen(home, SearchFragment.class);
+        SearchFragment empty = open(home, R.id.btnMenu4);
         await("empty text", () -> view(empty, R.id.textViewError).getVisibility() == View.VISIBLE);
         assertEquals("There are no saved stations.", ((TextView) view(empty, R.id.textViewError)).getText().toString());
         click(empty, R.id.btnLogout);

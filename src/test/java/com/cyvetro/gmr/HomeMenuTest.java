@@ -4,8 +4,10 @@ import static com.cyvetro.gmr.Screens.await;
 import static com.cyvetro.gmr.Screens.click;
 import static com.cyvetro.gmr.Screens.clickRow;
 import static com.cyvetro.gmr.Screens.list;
+import static com.cyvetro.gmr.Screens.open;
 import static com.cyvetro.gmr.Screens.rowText;
 import static com.cyvetro.gmr.Screens.screen;
+import static com.cyvetro.gmr.Screens.title;
 import static com.cyvetro.gmr.Screens.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,18 +50,9 @@ public class HomeMenuTest {
         home = (HomeActivity) AppHost.launch();
     }
 
-    SearchFragment open(int button) {
-        click(screen(home, HomeMenuFragment.class), button);
-        return screen(home, SearchFragment.class);
-    }
-
-    static String title(SearchFragment screen) {
-        return ((TextView) view(screen, R.id.txtScreen)).getText().toString();
-    }
-
     @Test
     public void stationsListShowsNowPlayingAndTheSearchBoxFilters() {
-        SearchFragment stations = open(R.id.btnMenu1);
+        SearchFragment stations = open(home, R.id.btnMenu1);
         assertEquals("Stations", title(stations));
         RecyclerView rows = list(stations, 6);
         assertEquals("Red Rock Radio", rowText(rows, 0, R.id.txtRow1));
@@ -72,7 +65,7 @@ public class HomeMenuTest {
 
     @Test
     public void genresShowTheirCountsAndOpenTheirStations() {
-        SearchFragment genres = open(R.id.btnMenu2);
+        SearchFragment genres = open(home, R.id.btnMenu2);
         assertEquals("Genres", title(genres));
         RecyclerView rows = list(genres, 3);
         assertEquals("(2 Stations)", rowText(rows, 0, R.id.txtRow2));
@@ -85,7 +78,7 @@ public class HomeMenuTest {
 
     @Test
     public void countriesShowInThreeColumnsAndOpenTheirStations() {
-        SearchFragment countries = open(R.id.btnMenu3);
+        SearchFragment countries = open(home, R.id.btnMenu3);
         assertEquals("Countries", title(countries));
         RecyclerView rows = list(countries, 4);
         assertEquals(3, ((GridLayoutManager) rows.getLayoutManager()).getSpanCount());
@@ -126,7 +119,7 @@ public class HomeMenuTest {
 
     @Test
     public void backWalksTheHistoryAndHomeAsksBeforeClosing() {
-        SearchFragment genres = open(R.id.btnMenu2);
+        SearchFragment genres = open(home, R.id.btnMenu2);
         clickRow(list(genres, 3), "Rock");
         await("rock stations", () -> Screens.current(home) != genres);
         home.onBackPressed();

@@ -5,6 +5,7 @@ import static com.cyvetro.gmr.Screens.click;
 import static com.cyvetro.gmr.Screens.clickRow;
 import static com.cyvetro.gmr.Screens.imageOf;
 import static com.cyvetro.gmr.Screens.list;
+import static com.cyvetro.gmr.Screens.open;
 import static com.cyvetro.gmr.Screens.prefs;
 import static com.cyvetro.gmr.Screens.screen;
 import static com.cyvetro.gmr.Screens.view;
@@ -24,7 +25,6 @@ import com.cyvetro.gmr.data.AppDataManager;
 import com.cyvetro.gmr.data.WebService;
 import com.cyvetro.gmr.home.HomeActivity;
 import com.cyvetro.gmr.home.player.ListenNowFragment;
-import com.cyvetro.gmr.home.search.SearchFragment;
 import com.cyvetro.gmr.home.user.LoginRegisterFragment;
 import com.cyvetro.host.AppHost;
 import com.cyvetro.playerService.FgRadioService;
@@ -46,8 +46,7 @@ public class PlayerTest {
     }
 
     ListenNowFragment play(String station) {
-        click(screen(home, com.cyvetro.gmr.home.HomeMenuFragment.class), R.id.btnMenu1);
-        clickRow(list(screen(home, SearchFragment.class), 6), station);
+        clickRow(list(open(home, R.id.btnMenu1), 6), station);
         ListenNowFragment player = screen(home, ListenNowFragment.class);
         await("playing", () -> AppHost.radioService().isPlaying());
         return player;

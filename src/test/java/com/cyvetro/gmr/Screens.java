@@ -7,11 +7,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvetro.gmr.home.HomeActivity;
+import com.cyvetro.gmr.home.HomeMenuFragment;
+import com.cyvetro.gmr.home.search.SearchFragment;
 import com.cyvetro.host.AppHost;
 
 /** Test helpers: the screen on show, its views and rows, waiting for what the app does. */
@@ -34,6 +37,16 @@ final class Screens {
         return type.cast(current(home));
     }
 
+    /** Taps a home menu button and returns the list screen it opens. */
+    static SearchFragment open(HomeActivity home, int button) {
+        click(screen(home, HomeMenuFragment.class), button);
+        return screen(home, SearchFragment.class);
+    }
+
+    static String title(SearchFragment screen) {
+        return ((TextView) view(screen, R.id.txtScreen)).getText().toString();
+    }
+
     static <T extends View> T view(Fragment fragment, int id) {
         return fragment.getView().findViewById(id);
     }
@@ -51,7 +64,7 @@ final class Screens {
     }
 
     static String rowText(RecyclerView list, int position, int id) {
-        return ((android.widget.TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
 
     /** Taps the row whose item has the name. */
