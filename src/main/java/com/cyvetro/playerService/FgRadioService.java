@@ -243,6 +243,8 @@ public class FgRadioService extends Service {
     @Override
     public void onDestroy() {
         stopFromNotification();
+        if (mExoPlayer != null) mExoPlayer.release();
+        if (mTelephonyManager != null) mTelephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         super.onDestroy();
     }
 
@@ -327,12 +329,13 @@ public class FgRadioService extends Service {
         // Clearing lastAction keeps the recovery timer from restarting a stream stopped on
         // purpose.
         lastAction = 0;
-        // Ignored while a prepare holds the lock or when already stopped.
+        // Ignored while a prepare holds the lock or when already stopped. The player stops before
+        // playerStopped, so a pending switch that it prepares there keeps playing.
         if (!mLock && mRadioState != State.STOPPED) {
             log("Stop requested.");
-            playerStopped(1);
             mLock = false;
             getPlayer().stop();
+            playerStopped(1);
             cancelTimer();
         }
     }
@@ -349,8 +352,8 @@ public class FgRadioService extends Service {
             isInterrupted = false;
         }
 
-        // A successful start resets the retry counter.
-        cancelTimer();
+        // A successful start resets the retry counter; buffering is not one yet.
+        if (getPlayer().getPlaybackState() == Player.STATE_READY) cancelTimer();
     }
 
     public boolean isPlaying() {
@@ -404,7 +407,8 @@ public class FgRadioService extends Service {
             @Override
             public void run() {
                 // Retries only while stopped after a play request. During a call or after a
-                // notification close it reschedules instead, which createTimer then refuses.
+                // notification close it reschedules instead, which createTimer then refuses,
+                // cancelling the timer.
                 if (mRadioState == State.STOPPED && lastAction != 0) {
                     if (!isInterrupted && !isClosedFromNotification) {
                         playRadio(mRadioUrl);
@@ -419,16 +423,16 @@ public class FgRadioService extends Service {
     }
 
     private void createTimer() {
-        // Returns without scheduling once MAX_TIMER timers have been created since the last
-        // cancelTimer, so 10 timers at most.
-        if (isInterrupted || isClosedFromNotification || timerCount >= MAX_TIMER) {
-            return;
-        }
-
+        // The running timer is cancelled first. Returns without scheduling once MAX_TIMER timers
+        // have been created since the last cancelTimer, so 10 timers at most.
         if (timer != null) {
             timerTask.cancel();
             timer.cancel();
         }
+        if (isInterrupted || isClosedFromNotification || timerCount >= MAX_TIMER) {
+            return;
+        }
+
         if(lastAction == 0 ) {
             return;
         }
@@ -459,9 +463,10 @@ public class FgRadioService extends Service {
     }
 
     public void playerException(ExoPlaybackException error) {
-        // The failed player reference is dropped and a new one is built with the same listeners;
-        // the next playRadio prepares on it.
+        // The failed player is released and a new one is built with the same listeners; the next
+        // playRadio prepares on it.
         mLock = false;
+        mExoPlayer.release();
         mExoPlayer = null;
         getPlayer();
 
@@ -488,7 +493,7 @@ public class FgRadioService extends Service {
             RadioListener radioListener = iterator.next();
             radioListener.onRadioStarted();
         }
-        cancelTimer();
+        if (getPlayer().getPlaybackState() == Player.STATE_READY) cancelTimer();
     }
 
     private void notifyRadioStopped() {
@@ -624,6 +629,8 @@ public class FgRadioService extends Service {
             mNotificationManager.cancelAll();
         }
         stop();
+        // A stop skipped under the lock or when already stopped leaves the flag to clear here.
+        isClosedFromNotification = false;
         stopForeground(true);
         stopSelf();
     }
@@ -698,7 +705,7 @@ public class FgRadioService extends Service {
 
 
         Notification notification = new NotificationCompat.Builder(context, CHANNEL_ID)
-                .setDefaults(~0)
+                .setDefaults(0)
                 .setSmallIcon(R.drawable.radio)
                 .setContentIntent(pendingContentIntent)
                 .setPriority(NotificationCompat.PRIORITY_LOW)

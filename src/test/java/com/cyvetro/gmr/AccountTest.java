@@ -104,9 +104,11 @@ public class AccountTest {
         awaitToast("Invalid email address!");
         register(dialog, "ab", "robin@example.com", "one", "two");
         awaitToast("Please enter the same password.");
-        register(dialog, "ab", "robin@example.com", "secret", "secret");
+        register(dialog, "ab", "robin(1)@example.com", "one", "two");
+        awaitToast("Invalid email address!");
+        register(dialog, "ab", "robin.tester@mail.radio-4.example", "secret", "secret");
         awaitToast("Please enter username and password.");
-        register(dialog, "robin", "robin@example.com", "secret", "secret");
+        register(dialog, "robin", "robin.tester@mail.radio-4.example", "secret", "secret");
         await("registered", () -> AppDataManager.appUser != null && !dialog.isAdded());
         assertEquals("robin", prefs().getString("appUser_username", null));
         assertTrue(prefs().getString("appUser_listener_id", "").matches("\\d+"));

@@ -81,6 +81,9 @@ public class PlayerTest {
         click(player, R.id.btnPlay);
         await("playing again", () -> AppHost.radioService().isPlaying()
                 && imageOf(view(player, R.id.btnPlay)) == R.drawable.btn_playback_pause);
+        HomeActivity.mRadioManager.startRadio("http://media.streamhub.example:8090/stream/106");
+        await("switched to another stream", () -> AppHost.radioService().isPlaying()
+                && "Neon Hearts & Co-Wake Up".equals(prefs().getString("artistname", "")));
     }
 
     @Test
@@ -91,6 +94,10 @@ public class PlayerTest {
         await("artist picture", () -> WebService.getInstance().GetArtistImage() != null
                 && "http://media.streamhub.example:8090/pictures/artist-stone-riders.png".equals(WebService.getInstance().mArtistURL)
                 && ((TextView) view(player, R.id.txtNowPlaying)).getText().toString().equals("Stone Riders-Night Drive"));
+        HomeActivity.mRadioManager.stopRadio();
+        HomeActivity.mRadioManager.startRadio("http://media.streamhub.example:8090/stream/106");
+        await("an artist with & looked up", () -> "Neon Hearts & Co-Wake Up".equals(line(notificationView(), R.id.notify_line1))
+                && "http://media.streamhub.example:8090/pictures/artist-neon-hearts.png".equals(WebService.getInstance().mArtistURL));
     }
 
     @Test
@@ -100,6 +107,9 @@ public class PlayerTest {
                 && " Coming soon...".equals(line(notificationView(), R.id.notify_line2)));
         AppHost.pump(2000);
         assertEquals(null, WebService.getInstance().GetArtistImage());
+        HomeActivity.mRadioManager.stopRadio();
+        HomeActivity.mRadioManager.startRadio("http://media.streamhub.example:8090/stream/104");
+        await("title without a song", () -> "Lena Gray-".equals(line(notificationView(), R.id.notify_line1)));
     }
 
     @Test
@@ -139,14 +149,35 @@ public class PlayerTest {
 
         HomeActivity.mRadioManager.stopRadio();
         int before = loadingUpdates();
+        long players = playbackThreads();
         HomeActivity.mRadioManager.startRadio("http://media.streamhub.example:8090/stream/999");
         await("failed stream tried again", () -> loadingUpdates() >= before + 2);
+        await("failed players released", () -> playbackThreads() <= players);
+        assertTrue("ten retries", AppHost.waitFor(() -> loadingUpdates() >= before + 11, 60000));
+        AppHost.pump(7000);
+        assertEquals("no retry past the cap", before + 11, loadingUpdates());
 
         HomeActivity.mRadioManager.stopRadio();
         HomeActivity.mRadioManager.startRadio("http://media.streamhub.example:8090/stream/106?seconds=2");
         await("short stream playing", service::isPlaying);
         await("short stream ended", () -> !service.isPlaying());
         await("ended stream tried again", service::isPlaying);
+    }
+
+    static long playbackThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread.getName().equals("ExoPlayer:Playback")).count();
+    }
+
+    @Test
+    public void leavingTheAppReleasesThePlayer() {
+        long players = playbackThreads();
+        play("City Pop FM");
+        home.onBackPressed();
+        home.onBackPressed();
+        screen(home, com.cyvetro.gmr.home.HomeMenuFragment.class);
+        home.onBackPressed();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnyes).performClick();
+        await("player released", () -> playbackThreads() <= players);
     }
 
     static int loadingUpdates() {

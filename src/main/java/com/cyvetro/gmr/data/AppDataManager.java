@@ -218,7 +218,7 @@ public class AppDataManager {
         // string.
         if (email == null || (email != null && email.length() <= 0)) return false;
 
-        String expression = "^[(a-zA-Z-0-9-\\_\\+\\.)]+@[(a-z-A-z)]+\\.[(a-zA-z)]{2,3}$";
+        String expression = "^[a-zA-Z0-9_+.-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]{2,}$";
         Pattern pattern = Pattern.compile(expression);
         Matcher matcher = pattern.matcher(email);
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.util.Log;
@@ -51,18 +52,18 @@ public class WebService {
 
 
     /**
-     * Quotes are stripped and only spaces are escaped; other characters go into the URL as given.
-     * Example: artist "A B", title "C" gives ...artist=A%20B&title=C&token=... The "Unknown"
-     * replacement also hits longer names: "Unknowns" becomes "Unknown Artists".
+     * Quotes are stripped and artist and title are percent-encoded, so "&", "#" or "=" stay in
+     * their value. Example: artist "A B", title "C" gives ...artist=A%20B&title=C&token=... An
+     * artist named just "Unknown" is looked up as "Unknown Artist".
      */
     public void GET_ARTISTINFO(final Context context, final String artist, final String songtitle, final Response.Listener<String> listener, Response.ErrorListener errorListener)
 
     {
         String finalArtist = artist;
         finalArtist = finalArtist.replace("\"", "");
-        finalArtist = finalArtist.replace("Unknown", "Unknown Artist");
-        String request = Konstants.K_ARTIST_INFO_URL + finalArtist +
-                "&title=" + songtitle +
+        finalArtist = finalArtist.trim().equals("Unknown") ? "Unknown Artist" : finalArtist;
+        String request = Konstants.K_ARTIST_INFO_URL + URLEncoderencode(finalArtist, "UTF-8") +
+                "&title=" + URLEncoderencode(songtitle, "UTF-8") +
                 "&token=" + Konstants.K_USERNAME;
         request = request.replace(" ", "%20");
 
@@ -83,8 +84,8 @@ public class WebService {
         SimpleMultiPartRequest mRequest = new SimpleMultiPartRequest(Request.Method.POST, pickup_url, listener, errorListener);
         this.mRequestQueue = RequestManager.getQueue(context);
         mRequest.setFixedStreamingMode(true);
-        // 15 * 6000 = 90000 ms, no retries; caching is off so every call refetches the config.
-        mRequest.setRetryPolicy(new DefaultRetryPolicy(Konstants.TIMEOUT_SECONDS * 6000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // 15 * 1000 = 15000 ms, no retries; caching is off so every call refetches the config.
+        mRequest.setRetryPolicy(new DefaultRetryPolicy(Konstants.TIMEOUT_SECONDS * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mRequest.setShouldCache(false);
         this.mRequestQueue.add(mRequest);
     }
@@ -106,7 +107,7 @@ public class WebService {
             }
         };
 
-        request.setRetryPolicy(new DefaultRetryPolicy(Konstants.TIMEOUT_SECONDS * 6000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setRetryPolicy(new DefaultRetryPolicy(Konstants.TIMEOUT_SECONDS * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         request.setShouldCache(false);
         requestQueue.add(request);
     }
@@ -265,17 +266,18 @@ public class WebService {
                 }
             });
 
-            // Same 90000 ms single-attempt policy as the other requests, with caching off.
-            request.setRetryPolicy(new DefaultRetryPolicy(Konstants.TIMEOUT_SECONDS * 6000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            // Same 15000 ms single-attempt policy as the other requests, with caching off.
+            request.setRetryPolicy(new DefaultRetryPolicy(Konstants.TIMEOUT_SECONDS * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             request.setShouldCache(false);
             requestQueue.add(request);
         } catch (Exception ex) {
         }
     }
 
-    // Only spaces are escaped; the charset argument is ignored.
+    // Percent-encodes all but letters, digits and "_-!.~'()*" as UTF-8, spaces as %20; the
+    // charset argument is ignored.
     private String URLEncoderencode(String value, String type) {
-        return value.replace(" ", "%20");
+        return Uri.encode(value);
     }
 
     public void showmessage(Activity activity, int resource_id){

@@ -433,8 +433,9 @@ public class HomeActivity extends AppCompatActivity  implements RadioListener {
     AudioManager audioManager;
 
     /**
-     * Expects "artist-song". A title with no dash is replaced by a placeholder so the split always
-     * yields two parts. Parts are not trimmed: "Foo - Bar" gives artist "Foo " and song " Bar".
+     * Expects "artist-song". A title with no dash is replaced by a placeholder, and the split keeps
+     * an empty song after a final dash, so it always yields two parts. Parts are not trimmed:
+     * "Foo - Bar" gives artist "Foo " and song " Bar".
      * "artistname" stores the whole title, and "songname" only the text between the first and
      * second dash.
      */
@@ -450,7 +451,7 @@ public class HomeActivity extends AppCompatActivity  implements RadioListener {
             }
 
             // Stream title is expected as "artist-song"
-            String[] quote1 = values.split("-");
+            String[] quote1 = values.split("-", -1);
             String artistName = quote1[0];
             String songname = quote1[1];
 
@@ -599,6 +600,8 @@ public class HomeActivity extends AppCompatActivity  implements RadioListener {
             mRadioManager.unregisterListener(this);
             mRadioManager.stopService();
         }
+        // Only the live instance stays reachable through the static field.
+        if (homeActivity == this) homeActivity = null;
     }
 
 

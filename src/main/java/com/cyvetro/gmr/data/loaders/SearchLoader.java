@@ -51,6 +51,8 @@ public class SearchLoader
 	{
 		// Set before queueing. processResponse clears it on both the success and the error path.
 		isLoading = true;
+		// A new request starts with no error, so an earlier failure does not outlive a success.
+		errorInfo = null;
 		
 		HTTP_REQUEST(context, serviceURL, new Response.Listener<String>() {
 		    @Override
@@ -60,7 +62,7 @@ public class SearchLoader
 		new Response.ErrorListener() {
 		    @Override
 		    public void onErrorResponse(VolleyError e) {
-		        processResponse(null, e.getMessage());
+		        processResponse(null, e.getMessage() != null ? e.getMessage() : e.toString());
 		    }
     	});
 	}

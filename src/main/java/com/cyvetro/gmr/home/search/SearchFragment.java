@@ -156,7 +156,7 @@ public class SearchFragment extends MainFragControl implements SearchLoader.Sear
             }
             adapterRecycle.items = items;
         }
-        else
+        else if (searchLoader != null)
             adapterRecycle.items = searchLoader.responseList;
 
         adapterRecycle.notifyDataSetChanged();

@@ -125,7 +125,9 @@ public class LoginRegisterFragment extends DialogFragment {
                             // again so processError can show its error_msg.
                             if (AppDataManager.processUserDict(getContext(), jsonObject) != null) {
                                 dismiss();
-                                ((HomeActivity) getActivity()).ShowMessage("Login Successful", Toast.LENGTH_SHORT);
+                                // A dialog closed before the reply shows no message.
+                                if (getActivity() != null)
+                                    ((HomeActivity) getActivity()).ShowMessage("Login Successful", Toast.LENGTH_SHORT);
                             } else {
                                 processError(new JSONObject(response));
                             }
@@ -196,7 +198,9 @@ public class LoginRegisterFragment extends DialogFragment {
                                 JSONObject jsonObject = new JSONObject(response);
                                 if (AppDataManager.processUserDict(getContext(), jsonObject) != null) {
                                     dismiss();
-                                    ((HomeActivity) getActivity()).ShowMessage("Account created", Toast.LENGTH_SHORT);
+                                    // A dialog closed before the reply shows no message.
+                                    if (getActivity() != null)
+                                        ((HomeActivity) getActivity()).ShowMessage("Account created", Toast.LENGTH_SHORT);
                                 } else {
                                     processError(new JSONObject(response));
                                 }
