@@ -29,6 +29,7 @@ import com.cyvetro.gmr.home.user.LoginRegisterFragment;
 import com.cyvetro.host.AppHost;
 import com.cyvetro.playerService.FgRadioService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,13 @@ public class PlayerTest {
     @Before
     public void launch() throws Exception {
         home = (HomeActivity) AppHost.launch();
+    }
+
+    /** A stream's titles start lookups and picture loads: they finish here, not in the next test. */
+    @After
+    public void stopTheStream() {
+        AppHost.radioService().stopRadio();
+        AppHost.pump(1500);
     }
 
     ListenNowFragment play(String station) {
