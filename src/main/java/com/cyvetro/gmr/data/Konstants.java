@@ -29,7 +29,7 @@ public class Konstants {
      */
     public static final Boolean DEV_APP = false;
     /**
-     * WebService multiplies this by 6000, giving a 90000 ms timeout per request.
+     * WebService multiplies this by 1000, giving a 15000 ms timeout per request.
      */
     public static final int TIMEOUT_SECONDS = 15;
 }
