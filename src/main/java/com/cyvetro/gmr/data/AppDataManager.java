@@ -95,7 +95,7 @@ public class AppDataManager {
 
     }
     private static void saveConfig(Context context){
-        SharedPreferences pref = context.getSharedPreferences("MyPref", 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean("configShowAdmob", configShowAdmob);
         editor.putString("configAdmobAppId", configAdmobAppId);
@@ -103,13 +103,13 @@ public class AppDataManager {
         editor.commit(); // commit changes
     }
     private static void loadConfig(Context context){
-        SharedPreferences pref = context.getSharedPreferences("MyPref", 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         configShowAdmob = pref.getBoolean("configShowAdmob", false);
         configAdmobAppId =pref.getString("configAdmobAppId", null);
         configAdmobBannerId =pref.getString("configAdmobBannerId", null);
     }
     public static void saveLastRadio(Context context, RadioObject radio) {
-        SharedPreferences pref = context.getSharedPreferences("MyPref", 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("radio-mName", radio.mName);
         editor.putString("radio-mStationId", radio.mStationId);
@@ -124,7 +124,7 @@ public class AppDataManager {
      * id and second logo may still be null.
      */
     public static void loadLastRadio(Context context) {
-        SharedPreferences pref = context.getSharedPreferences("MyPref", 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         String mName = pref.getString("radio-mName", null);
         String mStationId = pref.getString("radio-mStationId", null);
         String mStreamURL = pref.getString("radio-mStreamURL", null);
@@ -149,7 +149,7 @@ public class AppDataManager {
      * null, is returned untouched.
      */
     public static AppUser loadUser(Context context) {
-        SharedPreferences pref = context.getSharedPreferences("MyPref", 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         String username = pref.getString("appUser_username", "");
         String email = pref.getString("appUser_email", "");
         String firstname = pref.getString("appUser_firstname", "");
@@ -178,7 +178,7 @@ public class AppDataManager {
         appUser = AppUser.FromDict(dict);
         if (appUser == null) return appUser;
 
-        SharedPreferences pref = context.getSharedPreferences("MyPref", 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         // The "" + prefix stores a null field as the text "null", which loadUser reads back as a
         // non-empty value.
@@ -200,7 +200,7 @@ public class AppDataManager {
         appUser = null;
         savedStations = null;
 
-        SharedPreferences pref = homeActivity.getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+        SharedPreferences pref = homeActivity.getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = pref.edit();
         editor.remove("appUser_username");

@@ -137,7 +137,7 @@ public class WebService {
                 String artistname = vals[0];
                 String songname = vals[1];
 
-                SharedPreferences pref = context.getSharedPreferences("MyPref", 0);
+                SharedPreferences pref = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 // The stored "artistname" and mArtistName hold the whole title, not only the
                 // artist part.
@@ -167,7 +167,7 @@ public class WebService {
                         String url = js1.getString("#text");
                         Log.d("image", url);
                         getInstance().mArtistURL = url;
-                        SharedPreferences pref = context.getSharedPreferences("MyPref", 0);
+                        SharedPreferences pref = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = pref.edit();
                         editor.putString("image_url", url);
                         editor.commit();
@@ -206,7 +206,7 @@ public class WebService {
 
         @Override
         protected Bitmap doInBackground(Void... params) {
-            SharedPreferences pref = context.getSharedPreferences("MyPref", 0);
+            SharedPreferences pref = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
             String url = pref.getString("image_url", "");
             try {
                 // get() blocks until the 300x300 bitmap is ready; doInBackground runs on a worker
@@ -222,7 +222,7 @@ public class WebService {
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
             WebService.this.mArtistImage = bitmap;
-            SharedPreferences pref = context.getSharedPreferences("MyPref", 0);
+            SharedPreferences pref = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         }
     }
 

@@ -142,7 +142,7 @@ public class HomeActivity extends AppCompatActivity  implements RadioListener {
         // through this field.
         homeActivity = this;
 
-        pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+        pref = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 
         // The player is built on the application context so it is not tied to this activity. This
         // listener is removed in onDestroy.

@@ -148,7 +148,7 @@ public class ListenNowFragment extends MainFragControl {
     }
 
     private void showNowPlaying() {
-        txtNowPlaying.setText(getContext().getSharedPreferences("MyPref", 0).getString("artistname", ""));
+        txtNowPlaying.setText(getContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE).getString("artistname", ""));
         Bitmap artistImage = WebService.getInstance().GetArtistImage();
         if (artistImage != null) {
             imgArtist.setImageBitmap(artistImage);
