@@ -108,7 +108,7 @@ public class HomeActivity extends AppCompatActivity  implements RadioListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
 
-        contentLayout = (RelativeLayout)findViewById(R.id.contentLayout);
+        contentLayout = findViewById(R.id.contentLayout);
         // This is the first entry in fragList, so it is never put on the back stack and stays at
         // index 0.
         showFragment(new HomeMenuFragment());
@@ -652,8 +652,8 @@ public class HomeActivity extends AppCompatActivity  implements RadioListener {
             dialog.setContentView(R.layout.exit_app_dialog);
 
 
-            Button btn_yes = (Button)dialog.findViewById(R.id.btnyes);
-            Button btn_no = (Button)dialog.findViewById(R.id.btnno);
+            Button btn_yes = dialog.findViewById(R.id.btnyes);
+            Button btn_no = dialog.findViewById(R.id.btnno);
 
             btn_yes.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -710,14 +710,14 @@ public class HomeActivity extends AppCompatActivity  implements RadioListener {
         LayoutInflater inflater =  getLayoutInflater();
         View view = inflater.inflate(R.layout.fragment_message_dialog,null);
 
-        RelativeLayout viewMessage = (RelativeLayout)view.findViewById(R.id.viewMessage);
+        RelativeLayout viewMessage = view.findViewById(R.id.viewMessage);
 
 
-        ImageView imgLogo = (ImageView)view.findViewById(R.id.imgLogo);
+        ImageView imgLogo = view.findViewById(R.id.imgLogo);
 
-        TextView txtMessageTitle = (TextView)view.findViewById(R.id.txtMessageTitle);
+        TextView txtMessageTitle = view.findViewById(R.id.txtMessageTitle);
 
-        TextView txtMessage = (TextView)view.findViewById(R.id.txtMessage);
+        TextView txtMessage = view.findViewById(R.id.txtMessage);
 
         txtMessage.setText(message);
         switch (message_type){

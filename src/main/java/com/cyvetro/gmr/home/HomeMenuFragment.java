@@ -35,7 +35,7 @@ public class HomeMenuFragment extends Fragment {
 
     void setupMainActions(View conView) {
 
-        layoutPlayer = (RelativeLayout)conView.findViewById(R.id.layoutPlayer);
+        layoutPlayer = conView.findViewById(R.id.layoutPlayer);
         // Checked only when the view is created. The player shortcut appears once a station has
         // been selected.
         if (AppDataManager.radioToPlay == null) {
@@ -50,7 +50,7 @@ public class HomeMenuFragment extends Fragment {
             }
         });
 
-        Button btnMenu1 = (Button)conView.findViewById(R.id.btnMenu1);
+        Button btnMenu1 = conView.findViewById(R.id.btnMenu1);
         btnMenu1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -58,7 +58,7 @@ public class HomeMenuFragment extends Fragment {
             }
         });
 
-        Button btnMenu2 = (Button)conView.findViewById(R.id.btnMenu2);
+        Button btnMenu2 = conView.findViewById(R.id.btnMenu2);
         btnMenu2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -66,7 +66,7 @@ public class HomeMenuFragment extends Fragment {
             }
         });
 
-        Button btnMenu3 = (Button)conView.findViewById(R.id.btnMenu3);
+        Button btnMenu3 = conView.findViewById(R.id.btnMenu3);
         btnMenu3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -74,7 +74,7 @@ public class HomeMenuFragment extends Fragment {
             }
         });
 
-        Button btnMenu4 = (Button)conView.findViewById(R.id.btnMenu4);
+        Button btnMenu4 = conView.findViewById(R.id.btnMenu4);
         btnMenu4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -84,7 +84,7 @@ public class HomeMenuFragment extends Fragment {
 
 
         // 1 and 2 map to social pages in socialAction. 3 falls through to the website.
-        ImageButton btnSocial1 = (ImageButton)conView.findViewById(R.id.btnSocial1);
+        ImageButton btnSocial1 = conView.findViewById(R.id.btnSocial1);
         btnSocial1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -92,7 +92,7 @@ public class HomeMenuFragment extends Fragment {
             }
         });
 
-        ImageButton btnSocial2 = (ImageButton)conView.findViewById(R.id.btnSocial2);
+        ImageButton btnSocial2 = conView.findViewById(R.id.btnSocial2);
         btnSocial2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -100,7 +100,7 @@ public class HomeMenuFragment extends Fragment {
             }
         });
 
-        ImageButton btnSocial3 = (ImageButton)conView.findViewById(R.id.btnSocial3);
+        ImageButton btnSocial3 = conView.findViewById(R.id.btnSocial3);
         btnSocial3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -70,14 +70,14 @@ public class ListenNowFragment extends MainFragControl {
         addMainFragAction(view);
 
         RadioObject radio = AppDataManager.radioToPlay;
-        imgLogo = (ImageView) view.findViewById(R.id.imgLogo);
-        imgArtist = (ImageView) view.findViewById(R.id.imgArtist);
-        txtNowPlaying = (TextView) view.findViewById(R.id.txtNowPlaying);
-        progressLoading = (ProgressBar) view.findViewById(R.id.progressLoading);
+        imgLogo = view.findViewById(R.id.imgLogo);
+        imgArtist = view.findViewById(R.id.imgArtist);
+        txtNowPlaying = view.findViewById(R.id.txtNowPlaying);
+        progressLoading = view.findViewById(R.id.progressLoading);
         ((TextView) view.findViewById(R.id.txtStationName)).setText(radio.mName);
         Glide.with(this).load(radio.mLogoURL).placeholder(R.drawable.logo_red).error(R.drawable.logo_red).into(imgLogo);
 
-        btnPlay = (ImageButton) view.findViewById(R.id.btnPlay);
+        btnPlay = view.findViewById(R.id.btnPlay);
         btnPlay.setImageResource(HomeActivity.mRadioManager.isPlaying() ? R.drawable.btn_playback_pause : R.drawable.btn_playback_play);
         btnPlay.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -92,7 +92,7 @@ public class ListenNowFragment extends MainFragControl {
 
         // The bar is the activity's volume bar, so the volume keys move it too.
         audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
-        SeekBar seekVolume = (SeekBar) view.findViewById(R.id.seekVolume);
+        SeekBar seekVolume = view.findViewById(R.id.seekVolume);
         seekVolume.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         seekVolume.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
         seekVolume.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -113,7 +113,7 @@ public class ListenNowFragment extends MainFragControl {
         });
         HomeActivity.volumeSeekBar = seekVolume;
 
-        btnFavorite = (ImageButton) view.findViewById(R.id.btnFavorite);
+        btnFavorite = view.findViewById(R.id.btnFavorite);
         showFavorite();
         btnFavorite.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -64,9 +64,9 @@ public class SearchAdapterRecycle extends RecyclerView.Adapter<SearchAdapterRecy
         else
             v = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.table_row, parent, false);
 
-        ImageView imgLogo = (ImageView)v.findViewById(R.id.imgLogo);
-        TextView txtRow1 = (TextView)v.findViewById(R.id.txtRow1);
-        TextView txtRow2 = (TextView)v.findViewById(R.id.txtRow2);
+        ImageView imgLogo = v.findViewById(R.id.imgLogo);
+        TextView txtRow1 = v.findViewById(R.id.txtRow1);
+        TextView txtRow2 = v.findViewById(R.id.txtRow2);
         // This is null when the inflated layout has no btnFavorite view; onBindViewHolder checks
         // for that.
         ImageButton favoriteBtn = v.findViewById(R.id.btnFavorite);
@@ -94,7 +94,7 @@ public class SearchAdapterRecycle extends RecyclerView.Adapter<SearchAdapterRecy
                     .error( R.drawable.logo_red )
                     .into(holder.imgLogo);
 
-            holder.txtRow2.setText(((RadioObject) data).getStreamText());
+            holder.txtRow2.setText(radio.getStreamText());
 
         }
         else if(data instanceof GenreObject){

@@ -48,8 +48,8 @@ public class SearchFragment extends MainFragControl implements SearchLoader.Sear
         View view = inflater.inflate(R.layout.fragment_search, container, false);
         addMainFragAction(view);
 
-        txtScreen = (TextView) view.findViewById(R.id.txtScreen);
-        srcView = (SearchView) view.findViewById(R.id.srcView);
+        txtScreen = view.findViewById(R.id.txtScreen);
+        srcView = view.findViewById(R.id.srcView);
         srcView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
@@ -68,13 +68,13 @@ public class SearchFragment extends MainFragControl implements SearchLoader.Sear
 
         // Grid column count: one column for list rows, three for the country layout.
         int iconSize = 1;
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         loadingView = view.findViewById(R.id.loadingView);
         textViewError = view.findViewById(R.id.textViewError);
 
         ImageButton btnBack = view.findViewById(R.id.btnBack);
-        ImageView logoView = (ImageView) view.findViewById(R.id.imgLogo);
+        ImageView logoView = view.findViewById(R.id.imgLogo);
         ImageButton logoutBtn = view.findViewById(R.id.btnLogout);
         logoutBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -58,7 +58,7 @@ public class LoginRegisterFragment extends DialogFragment {
         final LinearLayout registerLayout = fragView.findViewById(R.id.registerLayout);
         registerLayout.setVisibility(View.GONE);
 
-        SegmentedGroup segmentedGroup = (SegmentedGroup) fragView.findViewById(R.id.segmentedControl);
+        SegmentedGroup segmentedGroup = fragView.findViewById(R.id.segmentedControl);
         segmentedGroup.check(R.id.selectLogin);
         RadioButton selectLogin = fragView.findViewById(R.id.selectLogin);
         // Panels are switched by click listeners on each button, not by a group change listener.
@@ -98,8 +98,8 @@ public class LoginRegisterFragment extends DialogFragment {
     }
 
     public void doLogin() {
-        TextView username = (TextView) fragView.findViewById(R.id.loginUsername);
-        TextView pass = (TextView) fragView.findViewById(R.id.loginPass);
+        TextView username = fragView.findViewById(R.id.loginUsername);
+        TextView pass = fragView.findViewById(R.id.loginPass);
         // The keyboard is hidden whether or not the input passes the checks below.
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(pass.getWindowToken(), 0);
@@ -154,12 +154,12 @@ public class LoginRegisterFragment extends DialogFragment {
     }
 
     public void doRegister() {
-        TextView username = (TextView) fragView.findViewById(R.id.registerUsername);
-        TextView name = (TextView) fragView.findViewById(R.id.registerName);
-        TextView surname = (TextView) fragView.findViewById(R.id.registerSurname);
-        TextView email = (TextView) fragView.findViewById(R.id.registerEmail);
-        TextView pass1 = (TextView) fragView.findViewById(R.id.registerPass1);
-        TextView pass2 = (TextView) fragView.findViewById(R.id.registerPass2);
+        TextView username = fragView.findViewById(R.id.registerUsername);
+        TextView name = fragView.findViewById(R.id.registerName);
+        TextView surname = fragView.findViewById(R.id.registerSurname);
+        TextView email = fragView.findViewById(R.id.registerEmail);
+        TextView pass1 = fragView.findViewById(R.id.registerPass1);
+        TextView pass2 = fragView.findViewById(R.id.registerPass2);
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(pass2.getWindowToken(), 0);
 

@@ -29,7 +29,7 @@ public class WebFragment extends MainFragControl {
         View view = inflater.inflate(R.layout.fragment_web, container, false);
         addMainFragAction(view);
 
-        WebView webView = (WebView) view.findViewById(R.id.webView);
+        WebView webView = view.findViewById(R.id.webView);
         webView.loadUrl(getArguments().getString(ARG_URL));
         return view;
     }
