@@ -290,7 +290,7 @@ public class FgRadioService extends Service {
         // Playlist links (.pls, .ram, .wax) are resolved off the main thread and re-enter
         // playRadio with the decoded URL.
         if (checkSuffix(radioUrl)) {
-            decodeStremLink(radioUrl);
+            decodeStreamLink(radioUrl);
         } else {
             mRadioUrl = radioUrl;
 
@@ -587,7 +587,7 @@ public class FgRadioService extends Service {
         }
     };
 
-    private void decodeStremLink(String streamLink) {
+    private void decodeStreamLink(String streamLink) {
         new StreamLinkDecoder(streamLink) {
             @Override
             protected void onPostExecute(String result) {

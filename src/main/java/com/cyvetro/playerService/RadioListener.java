@@ -23,7 +23,7 @@ public interface RadioListener {
     /**
      * Notifies about a metadata update.
      */
-    public void onMetaDataReceived(String s, String s2);
+    public void onMetaDataReceived(String key, String value);
 
     /**
      * Notifies the client in case of an error.

@@ -52,13 +52,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.d(TAG, "Short lived task is done.");
     }
 
-    private void sendNotification(String title_messageBody, String messageBody) {
+    private void sendNotification(String title, String messageBody) {
         Intent intent = new Intent(this, HomeActivity.class);
         // NEW_TASK is needed to start an activity from a service context; CLEAR_TASK leaves the
         // home screen as the only activity in its task.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("n_message", messageBody);
-        intent.putExtra("n_title", title_messageBody);
+        intent.putExtra("n_title", title);
         // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
         // PendingIntent, so its n_message and n_title extras are replaced by the newest message.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
@@ -69,7 +69,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, channelId)
                                 .setSmallIcon(R.mipmap.ic_launcher)
-                        .setContentTitle(title_messageBody)
+                        .setContentTitle(title)
                         .setContentText(messageBody)
                         .setAutoCancel(true)
                         .setSound(defaultSoundUri)

@@ -15,7 +15,7 @@ public class Konstants {
     public static final String K_LINK_FACEBOOK = "https://www.facebook.com/streamhub";
     public static final String K_LINK_TWITTER = "https://www.twitter.com/streamhub";
     public static final String K_LINK_WEBSITE = "https://www.streamhub.example";
-    public static final String K_USERNAME = "YOUR_ARTIST_API_TOKEN";
+    public static final String K_ARTIST_INFO_TOKEN = "YOUR_ARTIST_API_TOKEN";
     /**
      * WebService appends the artist name directly after "artist=", followed by &title and &token.
      */

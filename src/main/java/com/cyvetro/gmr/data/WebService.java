@@ -64,7 +64,7 @@ public class WebService {
         finalArtist = finalArtist.trim().equals("Unknown") ? "Unknown Artist" : finalArtist;
         String request = Konstants.K_ARTIST_INFO_URL + URLEncoderencode(finalArtist, "UTF-8") +
                 "&title=" + URLEncoderencode(songtitle, "UTF-8") +
-                "&token=" + Konstants.K_USERNAME;
+                "&token=" + Konstants.K_ARTIST_INFO_TOKEN;
         request = request.replace(" ", "%20");
 
         Log.e("GET_ARTISTINFO", "" + request);
@@ -115,8 +115,8 @@ public class WebService {
     /**
      * Only the StreamTitle metadata key triggers a lookup; other keys are ignored.
      */
-    public void OnMetaDataChange(String vaue, String value, Context context) {
-        if (vaue != null && vaue.equals("StreamTitle")) {
+    public void OnMetaDataChange(String key, String value, Context context) {
+        if (key != null && key.equals("StreamTitle")) {
             getInfo(value, context);
         }
     }
@@ -173,7 +173,7 @@ public class WebService {
                         editor.commit();
                         // The URL reaches the background task through the "image_url" preference,
                         // not the constructor.
-                        new AsncTskClass(context).execute();
+                        new ArtistImageTask(context).execute();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -197,10 +197,10 @@ public class WebService {
      * Inner, non-static class so onPostExecute can set mArtistImage on the enclosing WebService. A
      * failed load yields null, which also clears the previous image.
      */
-    class AsncTskClass extends AsyncTask<Void, Void, Bitmap> {
+    class ArtistImageTask extends AsyncTask<Void, Void, Bitmap> {
         Context context;
 
-        public AsncTskClass(Context context) {
+        public ArtistImageTask(Context context) {
             this.context = context;
         }
 

@@ -401,9 +401,9 @@ public class HomeActivity extends AppCompatActivity  implements RadioListener {
 
 
     @Override
-    public void onMetaDataReceived(String s, final String value) {
+    public void onMetaDataReceived(String key, final String value) {
         // Only StreamTitle metadata is used. Other keys are ignored.
-        if (s != null && s.equals("StreamTitle")) {
+        if (key != null && key.equals("StreamTitle")) {
             runOnUiThread(new Runnable(){
                 @Override
                 public void run() {
@@ -451,9 +451,9 @@ public class HomeActivity extends AppCompatActivity  implements RadioListener {
             }
 
             // Stream title is expected as "artist-song"
-            String[] quote1 = values.split("-", -1);
-            String artistName = quote1[0];
-            String songname = quote1[1];
+            String[] titleParts = values.split("-", -1);
+            String artistName = titleParts[0];
+            String songname = titleParts[1];
 
             edit = pref.edit();
             edit.putString("artistname", values);
@@ -464,7 +464,7 @@ public class HomeActivity extends AppCompatActivity  implements RadioListener {
             // Runs immediately with the previously saved image_url, then again after the artist
             // lookup. The notification therefore updates first with the old image, then with the
             // new one.
-            new AsncTskClass().execute();
+            new ArtistImageTask().execute();
 
         }
     }
@@ -493,7 +493,7 @@ public class HomeActivity extends AppCompatActivity  implements RadioListener {
                         mWebService.pic = pic_url;
                         SharedPreferences.Editor edit = pref.edit();edit.putString("image_url", pic_url);edit.commit();
 
-                        new AsncTskClass().execute();
+                        new ArtistImageTask().execute();
                     }
 
                 } catch (JSONException e) {
@@ -513,10 +513,10 @@ public class HomeActivity extends AppCompatActivity  implements RadioListener {
      * saved song and artist text. The notification is posted both from the UI runnable and again
      * in onPostExecute.
      */
-    class AsncTskClass extends AsyncTask<Void,Void,Bitmap>{
+    class ArtistImageTask extends AsyncTask<Void,Void,Bitmap>{
         @Override
         protected Bitmap doInBackground(Void... voids) {
-            Log.e("AsncTskClass","doInBackground");
+            Log.e("ArtistImageTask","doInBackground");
             final String image_url = pref.getString("image_url", "");
             Bitmap mBitmap = null;
 

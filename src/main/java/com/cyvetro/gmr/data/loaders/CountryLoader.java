@@ -34,8 +34,8 @@ public class CountryLoader extends SearchLoader {
             String name = names.getString(i);
             JSONObject jsonResp = jsonCurrent.getJSONObject(name);
 
-            CountryObject rad = new CountryObject(name,jsonResp);
-            newSRL.add(rad);
+            CountryObject country = new CountryObject(name,jsonResp);
+            newSRL.add(country);
         }
 
         return newSRL;

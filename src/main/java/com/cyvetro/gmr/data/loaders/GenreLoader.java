@@ -37,8 +37,8 @@ public class GenreLoader extends SearchLoader
 			String name = names.getString(i);
 			JSONObject jsonResp = jsonCurrent.getJSONObject(name);
 
-			GenreObject rad = new GenreObject(name,jsonResp);
-			newSRL.add(rad);
+			GenreObject genre = new GenreObject(name,jsonResp);
+			newSRL.add(genre);
 		}
 		
 		return newSRL;

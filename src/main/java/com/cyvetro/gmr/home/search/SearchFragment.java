@@ -67,7 +67,7 @@ public class SearchFragment extends MainFragControl implements SearchLoader.Sear
         });
 
         // Grid column count: one column for list rows, three for the country layout.
-        int iconSize = 1;
+        int spanCount = 1;
         recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         loadingView = view.findViewById(R.id.loadingView);
@@ -96,7 +96,7 @@ public class SearchFragment extends MainFragControl implements SearchLoader.Sear
         if(searchLoader != null){
             if(searchLoader instanceof CountryLoader) {
                 adapterRecycle.type = 1;
-                iconSize = 3;
+                spanCount = 3;
             }
             else if(searchLoader instanceof FavoriteLoader)
                 adapterRecycle.type = 2;
@@ -120,7 +120,7 @@ public class SearchFragment extends MainFragControl implements SearchLoader.Sear
         }
 
         GridLayoutManager layoutManager;
-        layoutManager = new GridLayoutManager( getContext(), iconSize);
+        layoutManager = new GridLayoutManager( getContext(), spanCount);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapterRecycle);
 
