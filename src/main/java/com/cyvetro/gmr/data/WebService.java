@@ -59,8 +59,7 @@ public class WebService {
     public void GET_ARTISTINFO(final Context context, final String artist, final String songtitle, final Response.Listener<String> listener, Response.ErrorListener errorListener)
 
     {
-        String finalArtist = artist;
-        finalArtist = finalArtist.replace("\"", "");
+        String finalArtist = artist.replace("\"", "");
         finalArtist = finalArtist.trim().equals("Unknown") ? "Unknown Artist" : finalArtist;
         String request = Konstants.K_ARTIST_INFO_URL + URLEncoderencode(finalArtist, "UTF-8") +
                 "&title=" + URLEncoderencode(songtitle, "UTF-8") +
@@ -222,7 +221,6 @@ public class WebService {
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
             WebService.this.mArtistImage = bitmap;
-            SharedPreferences pref = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         }
     }
 

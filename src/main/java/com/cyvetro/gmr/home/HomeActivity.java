@@ -444,7 +444,6 @@ public class HomeActivity extends AppCompatActivity  implements RadioListener {
         if (!CheckInternetConnection.checkConnection(this)) {
             WebService.getInstance().showmessage(this,R.string.internet_connection);
         }else {
-            SharedPreferences.Editor edit = null;
             Log.d("strartistname",values);
             if (!values.contains("-")){
                 values = "More music - Coming soon...";
@@ -455,7 +454,7 @@ public class HomeActivity extends AppCompatActivity  implements RadioListener {
             String artistName = titleParts[0];
             String songname = titleParts[1];
 
-            edit = pref.edit();
+            SharedPreferences.Editor edit = pref.edit();
             edit.putString("artistname", values);
             edit.putString("songname", songname);
             edit.commit();

@@ -14,8 +14,6 @@ public class SplashFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Passing false leaves attaching the view to the container to the fragment manager.
-        View view = inflater.inflate(R.layout.fragment_splash, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_splash, container, false);
     }
 }

@@ -45,9 +45,7 @@ public class RequestManager {
     //Send a GET request
     public static void HTTP_GET_REQUEST(Context context, String urlID, Response.Listener<String> listener, Response.ErrorListener errorListener) {
 
-        int method = Request.Method.GET;
-
-        SimpleMultiPartRequest request = new SimpleMultiPartRequest(method, urlID, listener, errorListener);
+        SimpleMultiPartRequest request = new SimpleMultiPartRequest(Request.Method.GET, urlID, listener, errorListener);
         request.setFixedStreamingMode(true);
         // 15 s timeout, no retries
         request.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1.0F));

@@ -71,9 +71,7 @@ public class SearchAdapterRecycle extends RecyclerView.Adapter<SearchAdapterRecy
         // for that.
         ImageButton favoriteBtn = v.findViewById(R.id.btnFavorite);
 
-        MyViewHolder myViewHolder = new MyViewHolder(v, imgLogo, txtRow1, txtRow2, favoriteBtn);
-
-        return myViewHolder;
+        return new MyViewHolder(v, imgLogo, txtRow1, txtRow2, favoriteBtn);
     }
 
     @Override
