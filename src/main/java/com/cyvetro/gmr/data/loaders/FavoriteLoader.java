@@ -47,7 +47,7 @@ public class FavoriteLoader extends SearchLoader {
                 }
             };
             // Allows 90 seconds with no retries, so the multiplier has no effect.
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(90000, 0,1f));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(90000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             stringRequest.setShouldCache(false);
             RequestManager.getQueue(context).add(stringRequest);
         }

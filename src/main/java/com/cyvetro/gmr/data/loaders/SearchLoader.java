@@ -35,7 +35,7 @@ public class SearchLoader
 		SimpleMultiPartRequest stringRequest = new SimpleMultiPartRequest(Request.Method.GET, url, responseListener, errorListener);
 		stringRequest.setFixedStreamingMode(true);
 		// Allows 15 seconds with no retries. The multiplier is unused.
-		stringRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 0,1f));
+		stringRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		stringRequest.setShouldCache(false);
 		RequestManager.getQueue(context).add(stringRequest);
 	}

@@ -48,7 +48,7 @@ public class RequestManager {
         SimpleMultiPartRequest request = new SimpleMultiPartRequest(Request.Method.GET, urlID, listener, errorListener);
         request.setFixedStreamingMode(true);
         // 15 s timeout, no retries
-        request.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1.0F));
+        request.setRetryPolicy(new DefaultRetryPolicy(15000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Responses are never read from or stored in the Volley cache.
         request.setShouldCache(false);
         mRequestQueue.add(request);
