@@ -64,7 +64,6 @@ public class WebService {
         String request = Konstants.K_ARTIST_INFO_URL + URLEncoderencode(finalArtist, "UTF-8") +
                 "&title=" + URLEncoderencode(songtitle, "UTF-8") +
                 "&token=" + Konstants.K_ARTIST_INFO_TOKEN;
-        request = request.replace(" ", "%20");
 
         Log.e("GET_ARTISTINFO", "" + request);
 
