@@ -493,7 +493,6 @@ public class FgRadioService extends Service {
             RadioListener radioListener = iterator.next();
             radioListener.onRadioStarted();
         }
-        if (getPlayer().getPlaybackState() == Player.STATE_READY) cancelTimer();
     }
 
     private void notifyRadioStopped() {
